@@ -343,6 +343,15 @@ public final class EasyCrafterShulkerHelper {
     }
 
     /**
+     * Gathers all available items around the player's recorded center, or around the player's own
+     * block position when none is recorded.
+     */
+    public static List<class_1799> gatherAllAvailableItems(class_1657 player, List<class_1735> inventorySlots) {
+        class_2338 centerPos = PLAYER_CENTER_POS.getOrDefault(player.method_5667(), player.method_24515());
+        return gatherAllAvailableItems(player, inventorySlots, centerPos);
+    }
+
+    /**
      * Gathers all items available in the given inventory slots, player ender chest,
      * and containers connected to the center position (BFS, limited to 512 blocks).
      * Also includes the contents of any Shulker Boxes/Chests found.

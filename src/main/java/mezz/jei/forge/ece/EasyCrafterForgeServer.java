@@ -5,9 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import mezz.jei.common.ece.EasyCrafterExtractionHelper;
-import mezz.jei.common.ece.EasyCrafterNetworkScanner;
-import mezz.jei.common.ece.EasyCrafterPositionManager;
+import mezz.jei.common.transfer.EasyCrafterShulkerHelper;
 import mezz.jei.common.transfer.EasyCrafterTransferHelper;
 import mezz.jei.gui.ece.ExtractItemPayload;
 import mezz.jei.gui.ece.RecipeExtractButtonController;
@@ -63,7 +61,7 @@ public class EasyCrafterForgeServer {
         @SubscribeEvent
         public static void onBlockInteract(PlayerInteractEvent.RightClickBlock event) {
             if (!event.getLevel().isClientSide() && event.getEntity() instanceof ServerPlayer serverPlayer) {
-                EasyCrafterPositionManager.setPlayerCenterPos(serverPlayer, event.getPos());
+                EasyCrafterShulkerHelper.setPlayerCenterPos(serverPlayer, event.getPos());
                 syncPlayerCache(serverPlayer);
             }
         }
@@ -83,10 +81,10 @@ public class EasyCrafterForgeServer {
         String itemId = payload.itemId();
         int count = payload.count();
 
-        ItemStack requiredStack = EasyCrafterExtractionHelper.getRequiredItemStack(player, null, itemId, count);
+        ItemStack requiredStack = EasyCrafterShulkerHelper.getRequiredItemStack(player, null, itemId, count);
         if (requiredStack.isEmpty()) return;
 
-        ItemStack extracted = EasyCrafterExtractionHelper.extractItemFromExternalNetwork(player, requiredStack);
+        ItemStack extracted = EasyCrafterShulkerHelper.extractItemFromExternalNetwork(player, requiredStack);
         if (!extracted.isEmpty()) {
             player.getInventory().add(extracted);
             if (!extracted.isEmpty()) {
@@ -97,7 +95,7 @@ public class EasyCrafterForgeServer {
     }
 
     private static void syncPlayerCache(ServerPlayer serverPlayer) {
-        List<ItemStack> availableItems = EasyCrafterNetworkScanner.gatherAllAvailableItems(serverPlayer, null);
+        List<ItemStack> availableItems = EasyCrafterShulkerHelper.gatherAllAvailableItems(serverPlayer, List.of());
 
         Map<String, Integer> inventoryMap = new HashMap<>();
         for (ItemStack stack : availableItems) {

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's AbstractContainerMenu: an open menu.
+package net.minecraft.world.inventory;
+
+public class AbstractContainerMenu {
+}

@@ -1,0 +1,65 @@
+// Stand-in for Minecraft's ItemStack: an item, a count and data components; air or a count of zero is empty.
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.core.component.DataComponentType;
+
+public final class ItemStack {
+    public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
+    private final Item item;
+    private int count;
+    private final Map<DataComponentType<?>, Object> components = new HashMap<>();
+
+    public ItemStack(Item item, int count) {
+        this.item = item;
+        this.count = count;
+    }
+
+    public Item getItem() {
+        return isEmpty() ? Items.AIR : item;
+    }
+
+    public int getCount() {
+        return isEmpty() ? 0 : count;
+    }
+
+    public boolean isEmpty() {
+        return item == Items.AIR || count <= 0;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void grow(int amount) {
+        setCount(count + amount);
+    }
+
+    public void shrink(int amount) {
+        setCount(count - amount);
+    }
+
+    public ItemStack copy() {
+        return copyWithCount(count);
+    }
+
+    public ItemStack copyWithCount(int count) {
+        if (isEmpty()) {
+            return EMPTY;
+        }
+        ItemStack copy = new ItemStack(item, count);
+        copy.components.putAll(components);
+        return copy;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(DataComponentType<T> type) {
+        return (T) components.get(type);
+    }
+
+    public <T> void set(DataComponentType<T> type, T value) {
+        components.put(type, value);
+    }
+}

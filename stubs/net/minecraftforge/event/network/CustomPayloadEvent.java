@@ -1,0 +1,25 @@
+// Stand-in for Forge's CustomPayloadEvent: the context a received message is handled in.
+package net.minecraftforge.event.network;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class CustomPayloadEvent {
+    public static class Context {
+        private final ServerPlayer sender;
+
+        public Context(ServerPlayer sender) {
+            this.sender = sender;
+        }
+
+        public ServerPlayer getSender() {
+            return sender;
+        }
+
+        public void enqueueWork(Runnable work) {
+            work.run();
+        }
+
+        public void setPacketHandled(boolean handled) {
+        }
+    }
+}
