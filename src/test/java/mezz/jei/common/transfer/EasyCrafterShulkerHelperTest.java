@@ -106,8 +106,9 @@ class EasyCrafterShulkerHelperTest {
     @Test
     void rollbackPutsBackTheSnapshotStacks() {
         ItemStack original = new ItemStack(Items.STONE, 5);
-        slots.get(0).set(ItemStack.EMPTY);
-        EasyCrafterShulkerHelper.rollback(Map.of(slots.get(0), original));
+        Map<Slot, ItemStack> snapshot = Map.of(slots.get(0), original);
+        slots.get(0).set(new ItemStack(Items.STONE, 1));
+        EasyCrafterShulkerHelper.rollback(snapshot);
         assertSame(original, inventory.getItem(0));
     }
 }
