@@ -64,6 +64,7 @@ s/\bmethod_32753\b/safeTake/g
 s/\bmethod_3760\b/getPlayerList/g
 s/\bmethod_37908\b/level/g
 s/\bmethod_46651\b/copyWithCount/g
+s/\bmethod_5431\b/setChanged/g
 s/\bmethod_5438\b/getItem/g
 s/\bmethod_5439\b/getContainerSize/g
 s/\bmethod_5447\b/setItem/g

@@ -9,4 +9,6 @@ public interface Container {
     ItemStack getItem(int slot);
 
     void setItem(int slot, ItemStack stack);
+
+    void setChanged();
 }

@@ -25,4 +25,8 @@ public class SimpleContainer implements Container {
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
     }
+
+    @Override
+    public void setChanged() {
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's HitResult: a ray cast that hit no block.
+// Stand-in for Minecraft's HitResult: what a ray cast ended on.
 package net.minecraft.world.phys;
 
-public class HitResult {
+public abstract class HitResult {
+    public enum Type { MISS, BLOCK }
+
+    public abstract Type getType();
 }

@@ -1,9 +1,10 @@
 package mezz.jei.forge;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.WeakHashMap;
 
 import mezz.jei.common.transfer.EasyCrafterShulkerHelper;
 import mezz.jei.common.transfer.EasyCrafterTransferHelper;
@@ -40,7 +41,7 @@ public class EasyCrafterForgeNetwork {
 
     public static final CustomPacketPayload.Type<SyncExternalCachePacket> TYPE = new CustomPacketPayload.Type<>(ResourceLocation.parse("jei:sync_external_cache"));
 
-    private static final Map<ServerPlayer, Map<String, Integer>> LAST_SENT_CACHE = new ConcurrentHashMap<>();
+    private static final Map<ServerPlayer, Map<String, Integer>> LAST_SENT_CACHE = Collections.synchronizedMap(new WeakHashMap<>());
 
     public static class SyncExternalCachePacket implements CustomPacketPayload {
         public final Map<String, Integer> items;
@@ -104,9 +105,9 @@ public class EasyCrafterForgeNetwork {
             if (!player.level().isClientSide() && player instanceof ServerPlayer serverPlayer) {
                 BlockPos centerPos = null;
                 // The center is the block looked at within 6 blocks, not counting fluids; the
-                // player's own position is used only if no block position comes back.
+                // player's own position is used only if the ray hits no block.
                 HitResult hit = player.pick(6.0, 0.0f, false);
-                if (hit instanceof BlockHitResult blockHit) {
+                if (hit instanceof BlockHitResult blockHit && hit.getType() == HitResult.Type.BLOCK) {
                     centerPos = blockHit.getBlockPos();
                 }
                 if (centerPos == null) {

@@ -18,6 +18,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerContainerEvent;
@@ -107,7 +108,7 @@ public class EasyCrafterNeoForgeNetwork {
                 // Ray cast up to 6 blocks that ignores fluids. If it does not yield a block hit,
                 // the player's own position becomes the centre.
                 var hit = player.pick(6.0, 0.0f, false);
-                if (hit instanceof BlockHitResult blockHit) {
+                if (hit instanceof BlockHitResult blockHit && hit.getType() == HitResult.Type.BLOCK) {
                     pos = blockHit.getBlockPos();
                 }
 

@@ -61,6 +61,7 @@ public class Player {
                 return new BlockHitResult(lookingAt);
             }
         }
-        return new HitResult();
+        // A miss ends the ray distance blocks ahead; the stand-in's player faces north (-z).
+        return BlockHitResult.miss(new BlockPos(position.x(), position.y(), position.z() - (int) distance));
     }
 }

@@ -306,6 +306,7 @@ public final class EasyCrafterShulkerHelper {
                         extractedResult.method_7933(takeCount);
                     }
                     stack.method_7934(takeCount);
+                    container.method_5431();
                     remaining -= takeCount;
                 }
             }

@@ -1,9 +1,10 @@
 package mezz.jei.fabric.ece;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.WeakHashMap;
 
 import mezz.jei.common.transfer.EasyCrafterShulkerHelper;
 
@@ -24,8 +25,8 @@ public class EasyCrafterFabricServer implements ModInitializer {
      * Both maps are keyed by the player object and are cleared for a player on the first tick
      * check where no menu is open.
      */
-    private static final Map<class_3222, Map<String, Integer>> LAST_SENT_CACHE = new ConcurrentHashMap<>();
-    private static final Map<class_3222, class_2338> LAST_INTERACTED_POS = new ConcurrentHashMap<>();
+    private static final Map<class_3222, Map<String, Integer>> LAST_SENT_CACHE = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<class_3222, class_2338> LAST_INTERACTED_POS = Collections.synchronizedMap(new WeakHashMap<>());
 
     @Override
     public void onInitialize() {

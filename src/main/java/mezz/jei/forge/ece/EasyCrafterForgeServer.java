@@ -1,9 +1,10 @@
 package mezz.jei.forge.ece;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.WeakHashMap;
 
 import mezz.jei.common.transfer.EasyCrafterShulkerHelper;
 import mezz.jei.common.transfer.EasyCrafterTransferHelper;
@@ -26,7 +27,7 @@ import net.minecraftforge.network.SimpleChannel;
 
 @Mod.EventBusSubscriber(modid = "jei", bus = Mod.EventBusSubscriber.Bus.MOD)
 public class EasyCrafterForgeServer {
-    private static final Map<ServerPlayer, Map<String, Integer>> LAST_SENT_CACHE = new ConcurrentHashMap<>();
+    private static final Map<ServerPlayer, Map<String, Integer>> LAST_SENT_CACHE = Collections.synchronizedMap(new WeakHashMap<>());
     public static final SimpleChannel CHANNEL = ChannelBuilder.named(ResourceLocation.parse("jei:ece_network"))
             .networkProtocolVersion(1)
             .optional()

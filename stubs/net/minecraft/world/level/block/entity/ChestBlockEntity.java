@@ -21,5 +21,6 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     @Override
     public void setItem(int slot, ItemStack stack) {
         items.setItem(slot, stack);
+        setChanged();
     }
 }
