@@ -104,7 +104,7 @@ public class EasyCrafterNeoForgeNetwork {
         public static void onContainerOpen(PlayerContainerEvent.Open event) {
             Player player = event.getEntity();
             if (!player.level().isClientSide() && player instanceof ServerPlayer serverPlayer) {
-                var pos = (BlockPos) null;
+                BlockPos pos = null;
                 // Ray cast up to 6 blocks that ignores fluids. If it does not yield a block hit,
                 // the player's own position becomes the centre.
                 var hit = player.pick(6.0, 0.0f, false);
