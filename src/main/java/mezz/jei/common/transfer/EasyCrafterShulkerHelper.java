@@ -125,8 +125,7 @@ public final class EasyCrafterShulkerHelper {
         // Container blocks are checked first, so a shulker or chest in the slot is searched inside
         // even if the requested item is that container itself.
         if (isContainerBlock(sourceStack)) {
-            class_9331<class_9288> componentType = class_9334.field_49622;
-            return extractFromContainerContents(sourceSlot, sourceStack, requiredStack, componentType);
+            return extractFromContainerContents(sourceSlot, sourceStack, requiredStack, class_9334.field_49622);
         } else if (!sourceStack.method_7960() && sourceStack.method_7909() == requiredStack.method_7909()) {
             // Matching compares the item only, not components, so any stack of the same item is
             // taken from.
